@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services (play-services-base and play-services-drive), which are not
+ * served here and whose on-device host is not here: only the members the app calls. See README.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+
+  void onResult(R result);
+}
