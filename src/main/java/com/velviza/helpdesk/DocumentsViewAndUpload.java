@@ -804,7 +804,9 @@ public class DocumentsViewAndUpload extends Fragment
         }
 
       }
-      getFragmentManager().popBackStackImmediate();
+      // Not immediate: this runs while the fragment manager is executing the pop or add that
+      // showed this screen, and the support library refuses a nested immediate pop.
+      getFragmentManager().popBackStack();
     }
   }
 }
