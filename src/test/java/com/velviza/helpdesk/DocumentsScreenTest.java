@@ -108,6 +108,8 @@ public class DocumentsScreenTest {
     assertEquals("Add Documents", actionBar.getSubtitle());
     assertTrue(ShadowLog.getLogsForTag("AppAnalyticsUtil").get(0).msg
         .contains("Leads: Menu: Documents: View"));
+    shadowOf(home).clickMenuItem(android.R.id.home);
+    assertTrue(home.isFinishing());
   }
 
   /** Taps the row of the list that shows text. */
