@@ -30,6 +30,10 @@ import java.util.regex.Pattern;
 
 public class VelvizaServer {
 
+  /** An entry of the docs JSON is a flat object of string fields; its "id" names it. */
+  private static final Pattern ENTRY = Pattern.compile("\\{[^{}]*\\}");
+  private static final Pattern ID_FIELD = Pattern.compile("\"id\":\"((?:[^\"\\\\]|\\\\.)*)\"");
+
   private final File storage;
   private final String sessionKey;
   private final String dropBoxAuthenticated;
@@ -115,12 +119,11 @@ public class VelvizaServer {
         return store(record, p.get("docName"),
             Files.readAllBytes(new File(dropbox, p.get("docName")).toPath()));
       case "saveGoogleDocuments": {
-        // Each entry of docs is a flat object of string fields.
         int saved = 0;
         int alreadyAdded = 0;
-        Matcher entry = Pattern.compile("\\{[^{}]*\\}").matcher(p.get("docs"));
+        Matcher entry = ENTRY.matcher(p.get("docs"));
         while (entry.find()) {
-          Matcher id = Pattern.compile("\"id\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(entry.group());
+          Matcher id = ID_FIELD.matcher(entry.group());
           File file = new File(record, (id.find() ? id.group(1) : "doc" + saved) + ".json");
           if (file.exists()) {
             alreadyAdded++;

@@ -54,7 +54,8 @@ public class FileManager extends AppCompatActivity {
 
   private void showFolder(File dir) {
     folder = dir;
-    files = dir.listFiles() != null ? dir.listFiles() : new File[0];
+    File[] listed = dir.listFiles();
+    files = listed != null ? listed : new File[0];
     Arrays.sort(files);
     String[] names = new String[files.length];
     for (int i = 0; i < files.length; i++) {

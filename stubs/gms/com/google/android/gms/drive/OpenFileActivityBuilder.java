@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class OpenFileActivityBuilder {
 
@@ -48,11 +49,12 @@ public class OpenFileActivityBuilder {
     protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       final ArrayList<String> names = new ArrayList<String>();
+      List<String> mimeTypes = Arrays.asList(
+          getIntent().getStringArrayExtra("mimeTypes"));
       File[] files = Drive.folderOf(this,
           getIntent().getStringExtra("accountName")).listFiles();
       for (File file : files != null ? files : new File[0]) {
-        if (Arrays.asList(getIntent().getStringArrayExtra("mimeTypes"))
-            .contains(Metadata.mimeTypeOf(file))) {
+        if (mimeTypes.contains(Metadata.mimeTypeOf(file))) {
           names.add(file.getName());
         }
       }
