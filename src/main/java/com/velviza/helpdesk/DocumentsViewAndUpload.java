@@ -579,13 +579,15 @@ public class DocumentsViewAndUpload extends Fragment
           }
         }
         // The success toast appears only when the reply has alreadyAddedDocCount, but the screen
-        // is always popped.
+        // is popped whenever the activity is visible, as in the upload branch.
         if (response.has("alreadyAddedDocCount")) {
           velvizaHomePage.showToast(context.getResources()
               .getString(R.string.document_toast) + " added "
               + getString(R.string.successfully) + ".");
         }
-        getFragmentManager().popBackStackImmediate();
+        if (AppAnalyticsUtil.isActivityVisible()) {
+          getFragmentManager().popBackStackImmediate();
+        }
         ProgressOverlay.removeProgress();
       }
 

@@ -21,7 +21,7 @@ import org.json.JSONException;
 /**
  * The Dropbox screen: lists the Dropbox documents the server holds for the session and attaches
  * the one tapped to the record. Then it flags the screen named by "fragmentName" with isRefresh
- * and pops.
+ * and pops while the activity is visible.
  */
 public class DropBoxFragment extends ListFragment implements OnHttpResponse {
 
@@ -77,7 +77,9 @@ public class DropBoxFragment extends ListFragment implements OnHttpResponse {
       if (documentsFragment != null) {
         documentsFragment.getArguments().putBoolean("isRefresh", true);
       }
-      getFragmentManager().popBackStackImmediate();
+      if (AppAnalyticsUtil.isActivityVisible()) {
+        getFragmentManager().popBackStackImmediate();
+      }
     }
   }
 }

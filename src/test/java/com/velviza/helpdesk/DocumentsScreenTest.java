@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ public class DocumentsScreenTest {
   @Rule
   public TemporaryFolder storage = new TemporaryFolder();
   private VelvizaServer server;
+  private ActivityController<VelvizaHomePage> controller;
   private VelvizaHomePage home;
   private DocumentsViewAndUpload documents;
 
@@ -72,7 +74,8 @@ public class DocumentsScreenTest {
         .putExtra("associationType", "Leads").putExtra("isFromQucikAction", true)
         .putExtra("fragmentName", "DocumentList").putExtra("sessionKey", "key-1")
         .putExtra("serverUrl", "http://localhost:" + server.port() + "/");
-    home = Robolectric.buildActivity(VelvizaHomePage.class, start).setup().get();
+    controller = Robolectric.buildActivity(VelvizaHomePage.class, start).setup();
+    home = controller.get();
     documents = (DocumentsViewAndUpload) home.getSupportFragmentManager()
         .findFragmentByTag("Documents");
   }
@@ -266,8 +269,8 @@ public class DocumentsScreenTest {
     assertEquals("No suitable File Manager was found.", ShadowToast.getTextOfLatestToast());
   }
 
-  @Test
-  public void attachesTheFilePickedInGoogleDriveAndPops() throws Exception {
+  /** Picks plan.pdf of ann@gmail.com's Drive on the documents screen. */
+  private void pickInDrive() throws Exception {
     start("Y", "Y");
     shadowOf(AccountManager.get(home)).addAccount(new Account("ann@gmail.com", "com.google"));
     File drive = new File(home.getFilesDir(), "drive/ann@gmail.com");
@@ -283,11 +286,27 @@ public class DocumentsScreenTest {
         .buildActivity(OpenFileActivityBuilder.PickerActivity.class, picker).setup().get();
     tapRow(listOf(pickerActivity), "plan.pdf");
     answer(pickerActivity, home);
+  }
 
+  @Test
+  public void attachesTheFilePickedInGoogleDriveAndPops() throws Exception {
+    pickInDrive();
     waitFor(() -> home.isFinishing());
     String saved = new String(Files.readAllBytes(stored("plan.pdf.json").toPath()));
     assertTrue(saved, saved.contains("\"name\":\"plan.pdf\"") && saved.contains("\"type\":\"pdf\""));
     assertEquals("Document added successfully.", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aDriveReplyInTheBackgroundLeavesTheScreenForTheUser() throws Exception {
+    pickInDrive();
+    controller.pause().stop();
+    waitFor(() -> "Document added successfully.".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("AppCommonUtil"));
+    controller.start().resume();
+    assertTrue(documents.isVisible());
+    shadowOf(home).clickMenuItem(android.R.id.home);
+    assertTrue(home.isFinishing());
   }
 
   @Test
@@ -304,8 +323,8 @@ public class DocumentsScreenTest {
     assertTrue(documents.getView().findViewById(R.id.google_drive_container).isClickable());
   }
 
-  @Test
-  public void dropboxAttachesTheFileTappedAndPopsPastTheDocumentsScreen() throws Exception {
+  /** Taps minutes.txt on the Dropbox screen opened from the documents screen. */
+  private void pickInDropbox() throws Exception {
     start("Y", "Y");
     new File(storage.getRoot(), "dropbox").mkdirs();
     Files.write(new File(storage.getRoot(), "dropbox/minutes.txt").toPath(), new byte[] {9, 8});
@@ -316,9 +335,24 @@ public class DocumentsScreenTest {
         .findFragmentByTag("DropBox");
     waitFor(() -> dropBox.getListAdapter() != null);
     tapRow(dropBox.getListView(), "minutes.txt");
+  }
 
+  @Test
+  public void dropboxAttachesTheFileTappedAndPopsPastTheDocumentsScreen() throws Exception {
+    pickInDropbox();
     waitFor(() -> home.isFinishing());
     assertArrayEquals(new byte[] {9, 8}, Files.readAllBytes(stored("minutes.txt").toPath()));
+  }
+
+  @Test
+  public void aDropboxReplyInTheBackgroundLeavesTheScreenForTheUser() throws Exception {
+    pickInDropbox();
+    controller.pause().stop();
+    waitFor(() -> documents.getArguments().getBoolean("isRefresh"));
+    assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("AppCommonUtil"));
+    controller.start().resume();
+    home.onBackPressed();
+    waitFor(() -> home.isFinishing());
   }
 
   @Test
