@@ -171,7 +171,7 @@ public class DocumentsViewAndUpload extends Fragment
       } else {
         analyticsScreenName = associationType;
       }
-      analyticsScreenName = associationType + ": Menu: "
+      analyticsScreenName = analyticsScreenName + ": Menu: "
           + getResources().getString(R.string.documents_string) + ": "
           + "Add";
 
@@ -332,7 +332,7 @@ public class DocumentsViewAndUpload extends Fragment
 
   /**
    * Content URIs are looked up through the MediaStore DATA column and file URIs give their path
-   * directly. Any other scheme, or a query with no rows, returns null.
+   * directly. Any other scheme, or a query with no cursor or no rows, returns null.
    */
   public static String getPath(Context context, Uri uri) {
     String path = null;
@@ -341,11 +341,15 @@ public class DocumentsViewAndUpload extends Fragment
           MediaStore.Images.Media.DATA};
       Cursor cursor = context.getContentResolver().query(uri, projection,
           null, null, null);
+      if (cursor == null) {
+        return null;
+      }
       int column_index = cursor
           .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
       if (cursor.moveToFirst()) {
         path = cursor.getString(column_index);
       }
+      cursor.close();
     } else if ("file".equalsIgnoreCase(uri.getScheme())) {
       path = uri.getPath();
     }
@@ -365,7 +369,7 @@ public class DocumentsViewAndUpload extends Fragment
       case FILE_CHOOSER :
         if (resultCode == Activity.RESULT_OK) {
           // Expects FileManager to put a "filePath" extra. Any failure while opening or reading
-          // the file is only logged, and nothing is uploaded.
+          // the file is logged and told to the user, and nothing is uploaded.
           String filePath = data.getExtras().getString("filePath");
           File file;
           try {
@@ -374,6 +378,8 @@ public class DocumentsViewAndUpload extends Fragment
           } catch (Exception e) {
             logger.log("DocumentsViewAndUpload", "onActivityResult",
                 e.getMessage());
+            velvizaHomePage.showToast(getString(R.string.document_toast) + " not "
+                + getString(R.string.uploaded) + ".");
           }
 
         } else {
@@ -520,9 +526,8 @@ public class DocumentsViewAndUpload extends Fragment
 
         if ("Y".equals(dropBoxAuthenticated)
             && "Y".equals(dropBoxIntegrationEnabled)) {
-          // This local hides the field of the same name. Because it starts empty, the check below
-          // always gives "New".
-          String actionType = "";
+          // The Dropbox screen gets "Add" when this screen was opened to add, else "New".
+          String actionType = this.actionType;
           if ("Add".equals(actionType)) {
             actionType = "Add";
           } else {
