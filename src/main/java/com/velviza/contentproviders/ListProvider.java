@@ -135,7 +135,7 @@ public class ListProvider extends ContentProvider {
 	public boolean onCreate() {
 		DBHelper dbHelper = DBHelper.getInstance(getContext());
 		db = dbHelper.getWritableDatabase();
-		return (db == null) ? false : true;
+		return db != null;
 	}
 
 	/**

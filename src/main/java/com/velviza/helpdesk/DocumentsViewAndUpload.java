@@ -133,9 +133,7 @@ public class DocumentsViewAndUpload extends Fragment
         : "";
     boolean isFromAppQucikAction = getArguments()
         .containsKey("isFromQucikAction")
-        && getArguments().getBoolean("isFromQucikAction")
-            ? true
-            : false;
+        && getArguments().getBoolean("isFromQucikAction");
 
     // Runs the shown-screen setup once on creation. It must follow the reads of actionBar and
     // objectRefName, because it sets the title from them. It can also pop this screen at once when
@@ -318,7 +316,8 @@ public class DocumentsViewAndUpload extends Fragment
     params.add(new VelvizaNameValuePair("encodedDocStr", encodedString));
     // Email attachments always go under the fixed object id, not the objectId argument.
     if ("Emails".equals(associationType)) {
-      params.add(new VelvizaNameValuePair("objectId", 177 + ""));
+      params.add(new VelvizaNameValuePair("objectId",
+          AppConstants.OBJECT_EMAIL.toString()));
     } else {
       params.add(
           new VelvizaNameValuePair("objectId", String.valueOf(objectId)));
@@ -498,7 +497,7 @@ public class DocumentsViewAndUpload extends Fragment
         }
         // Flags the list screen named by "fragmentName" so that it reloads when shown again.
         if (fragmentName != null && !"".equals(fragmentName)) {
-          Fragment documentListFragment = (Fragment) getFragmentManager()
+          Fragment documentListFragment = getFragmentManager()
               .findFragmentByTag(fragmentName);
           if (documentListFragment != null) {
             documentListFragment.getArguments().putBoolean(
@@ -576,7 +575,7 @@ public class DocumentsViewAndUpload extends Fragment
           fragmentName = "";
         }
         if (fragmentName != null && !"".equals(fragmentName)) {
-          Fragment documentListFragment = (Fragment) getFragmentManager()
+          Fragment documentListFragment = getFragmentManager()
               .findFragmentByTag(fragmentName);
           if (documentListFragment != null) {
             documentListFragment.getArguments().putBoolean(
@@ -793,7 +792,7 @@ public class DocumentsViewAndUpload extends Fragment
     actionBar.setSubtitle(
         getActivity().getResources().getString(R.string.add_documents));
     boolean isRefresh = getArguments().containsKey("isRefresh")
-        && getArguments().getBoolean("isRefresh") ? true : false;
+        && getArguments().getBoolean("isRefresh");
     if (isRefresh) {
 
       String fragmentName;
