@@ -13,13 +13,13 @@ public class AppConstants {
   public static final Long OBJECT_EXPENSE_REPORT = 6L;
   public static final Long OBJECT_INVOICE = 7L;
   public static final Long OBJECT_ESTIMATES = 8L;
-  public static final Long OBJECT_WORKODERS = 9L;
+  public static final Long OBJECT_WORKORDERS = 9L;
   public static final Long OBJECT_TIMESHEETS = 10L;
   public static final Long OBJECT_EMAIL = 177L;
 
   public static final Long[] OBJECT_IDS = {OBJECT_CONTACTS, OBJECT_CUSTOMERS,
       OBJECT_LEADS, OBJECT_OPPORTUNITIES, OBJECT_CASES, OBJECT_EXPENSE_REPORT,
-      OBJECT_INVOICE, OBJECT_ESTIMATES, OBJECT_WORKODERS, OBJECT_TIMESHEETS,
+      OBJECT_INVOICE, OBJECT_ESTIMATES, OBJECT_WORKORDERS, OBJECT_TIMESHEETS,
       OBJECT_EMAIL};
 
   /** App names, in the order of OBJECT_IDS. */

@@ -114,10 +114,10 @@ public class ListProvider extends ContentProvider {
 				27);
 		
 		sUriMatcher.addURI(ListHelper.AUTHORITIES,
-				ListHelper.getListTableName(AppConstants.OBJECT_WORKODERS),
+				ListHelper.getListTableName(AppConstants.OBJECT_WORKORDERS),
 				28);
 		sUriMatcher.addURI(ListHelper.AUTHORITIES,
-				ListHelper.getDetailTableName(AppConstants.OBJECT_WORKODERS),
+				ListHelper.getDetailTableName(AppConstants.OBJECT_WORKORDERS),
 				29);
 		
 		sUriMatcher.addURI(ListHelper.AUTHORITIES,
@@ -322,10 +322,10 @@ public class ListProvider extends ContentProvider {
 			break;
 			
 		case 28:
-			tablename = ListHelper.getListTableName(AppConstants.OBJECT_WORKODERS);
+			tablename = ListHelper.getListTableName(AppConstants.OBJECT_WORKORDERS);
 			break;
 		case 29:
-			tablename = ListHelper.getDetailTableName(AppConstants.OBJECT_WORKODERS);
+			tablename = ListHelper.getDetailTableName(AppConstants.OBJECT_WORKORDERS);
 			break;
 			
 		case 30:

@@ -131,7 +131,7 @@ public class DocumentsViewAndUpload extends Fragment
     associationType = getArguments().containsKey("associationType")
         ? getArguments().getString("associationType")
         : "";
-    boolean isFromAppQucikAction = getArguments()
+    boolean isFromQuickAction = getArguments()
         .containsKey("isFromQucikAction")
         && getArguments().getBoolean("isFromQucikAction");
 
@@ -179,7 +179,7 @@ public class DocumentsViewAndUpload extends Fragment
       if ("View".equals(actionType)) {
         action = "View";
       }
-      if (isFromAppQucikAction) {
+      if (isFromQuickAction) {
         analyticsScreenName = analyticsScreenName + ": Menu: "
             + getResources().getString(R.string.documents_string) + ": "
             + action;
